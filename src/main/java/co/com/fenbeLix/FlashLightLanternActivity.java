@@ -363,9 +363,7 @@ public class FlashLightLanternActivity extends Activity {
 					.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 						public void onClick(final DialogInterface dialog, final int id) {
 							dialog.cancel();
-							// contains is case-sensitive, so this only matches a lowercase
-							// "motorola" inside the name from getDeviceName.
-							if(manuName.contains("motorola"))
+							if(manuName.contains("Motorola MB526"))
 							{
 		                		button.setCompoundDrawablesWithIntrinsicBounds(null, drawableTopButtonOn, null, null);
 		                		
