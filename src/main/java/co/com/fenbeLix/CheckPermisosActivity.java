@@ -95,7 +95,9 @@ public class CheckPermisosActivity extends Activity {
 	public void onRequestPermissionsResult(int requestCode,@NonNull String permissions[],@NonNull int[] grantResults) {
 		switch (requestCode) {
 			case 100: {
-				boolean denied = false;
+				// An empty result, which Android gives when the request is interrupted, counts as
+				// a denial, so the dialog below asks again.
+				boolean denied = grantResults.length == 0;
 				int cont=0;
 				// grantResults runs parallel to permissions. The loop stops at the first denial,
 				// so cont counts only grants before it.
@@ -133,9 +135,7 @@ public class CheckPermisosActivity extends Activity {
 							.show();
 				}
 
-				// An empty result, which Android gives when the request is interrupted, leaves
-				// cont at 0, which equals permissions.length, so the lantern screen opens.
-				if (cont==permissions.length)
+				if (!denied && cont==permissions.length)
 				{
 					Intent iNuevaActividad = new Intent(CheckPermisosActivity.this, FlashLightLanternActivity.class);
 					startActivity(iNuevaActividad);

@@ -73,9 +73,11 @@ public class FlashLightLanternActivity extends Activity {
     protected void onStop() {
             super.onStop();
 
-            // Releasing here frees the camera for other apps while this screen is not visible.
+            // Releasing here frees the camera for other apps while this screen is not visible;
+            // onResume opens it again.
             if (camera != null) {
                     camera.release();
+                    camera = null;
             }
     }
 
@@ -465,6 +467,11 @@ public class FlashLightLanternActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+
+		// Reopen the camera that onStop released.
+		if (camera == null && isCameraSupported(context.getPackageManager())) {
+			camera = Camera.open();
+		}
 
 		// Resume the ad.
 		if (adView != null) {

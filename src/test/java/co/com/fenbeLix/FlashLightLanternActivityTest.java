@@ -70,7 +70,9 @@ public class FlashLightLanternActivityTest {
 
 		controller.pause().stop();
 		assertTrue(shadowOf(camera).isReleased());
-		controller.resume().pause().destroy();
+		controller.restart().resume();
+		assertFalse(shadowOf(camera(activity)).isReleased());
+		controller.pause().destroy();
 	}
 
 	@Test
