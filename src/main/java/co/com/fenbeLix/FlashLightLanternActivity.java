@@ -52,7 +52,7 @@ public class FlashLightLanternActivity extends Activity {
     		// branch.
     		manuName=getDeviceName();
     		
-    		button = (ToggleButton) findViewById(R.id.togglebutton);
+    		button = findViewById(R.id.togglebutton);
             
 
             // first check if this device has a camera
@@ -263,7 +263,7 @@ public class FlashLightLanternActivity extends Activity {
 
 		}
 		sAbout = sAbout + "Version: " + version;
-		TextView tvAbout = (TextView) findViewById(R.id.txtAbout);
+		TextView tvAbout = findViewById(R.id.txtAbout);
 		tvAbout.setText(sAbout);
 	}
 	
@@ -409,7 +409,7 @@ public class FlashLightLanternActivity extends Activity {
 		adView.setAdSize(AdSize.BANNER);
 
 		/* Add ad view to the layout's ad container. */
-		LinearLayout layout = (LinearLayout) findViewById(R.id.lypropaganda);
+		LinearLayout layout = findViewById(R.id.lypropaganda);
 		// Requires a LinearLayout with id lypropaganda in R.layout.main.
 		layout.addView(adView);
 

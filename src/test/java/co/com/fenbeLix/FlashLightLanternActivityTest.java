@@ -50,7 +50,7 @@ public class FlashLightLanternActivityTest {
 	}
 
 	private static ToggleButton toggle(FlashLightLanternActivity activity) {
-		return (ToggleButton) activity.findViewById(R.id.togglebutton);
+		return activity.findViewById(R.id.togglebutton);
 	}
 
 	private static AlertDialog answer(int button) {
@@ -64,7 +64,7 @@ public class FlashLightLanternActivityTest {
 	public void screenOpensCameraAndBannerAndReleasesCameraOnStop() {
 		ActivityController<FlashLightLanternActivity> controller = lantern(true, true);
 		FlashLightLanternActivity activity = controller.get();
-		LinearLayout ads = (LinearLayout) activity.findViewById(R.id.lypropaganda);
+		LinearLayout ads = activity.findViewById(R.id.lypropaganda);
 		assertTrue(ads.getChildAt(0) instanceof AdView);
 		Camera camera = camera(activity);
 
